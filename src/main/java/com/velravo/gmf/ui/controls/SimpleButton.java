@@ -178,7 +178,7 @@ public class SimpleButton extends CCLayer implements IPointerTrackerTarget {
     	return isSelected;
     }
    
-    protected void fadeInHandler()	{
+    public void fadeInHandler(float dt)	{
     	unschedule("fadeInHandler");  
     }
     
@@ -198,7 +198,7 @@ public class SimpleButton extends CCLayer implements IPointerTrackerTarget {
     	schedule("fadeInHandler", duration);
     }
     
-    protected void fadeOutHandler()	{
+    public void fadeOutHandler(float dt)	{
     	unschedule("fadeOutHandler"); 
     	setVisible(false);
     }
