@@ -214,8 +214,9 @@ public class MenuView extends CCNode
         }, CGRect.make(100.0f, 300.0f, 500.0f, 200.0f), true);
 
         sparkyButton.setSoundOnDown(R.raw.metalic);
-        // Touch stays off until the last page is reached; onSlideDone switches it.
-        sparkyButton.setIsTouchEnabled(false);
+        // Touch is on only on the last page, which a restored menu may start on; onSlideDone
+        // switches it.
+        sparkyButton.setIsTouchEnabled(currentIndex == TOTAL_COUNT - 1);
         addChild(sparkyButton, 6);
 
         // Puts only the starting page on screen and overrides the positions set above.
