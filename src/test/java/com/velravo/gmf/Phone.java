@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.velravo.gmf.core.SceneContext;
 import com.velravo.gmf.ui.game.GameController;
 import com.velravo.gmf.ui.game.units.CharactersUnitManager;
+import com.velravo.gmf.ui.shared.AppModel;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -64,6 +65,17 @@ public class Phone {
 		phone.controller = Robolectric.buildActivity(Main.class).setup();
 		phone.settle();
 		return phone;
+	}
+
+	/** Saves progress as the game does: levels unlocked on easy and medium (1 on hard). */
+	public static void saveUnlocked(int easy, int medium) {
+		AppModel model = AppModel.sharedAppModel();
+		model.load();
+		model.setDifficulty(AppModel.DIFFICULTY_EASY);
+		model.setUnlockedLevel(easy);
+		model.setDifficulty(AppModel.DIFFICULTY_MEDIUM);
+		model.setUnlockedLevel(medium);
+		model.save();
 	}
 
 	public Main activity() {

@@ -38,13 +38,7 @@ public class StateTest {
 	@Before
 	public void toMenu() {
 		phone = Phone.start();
-		AppModel model = AppModel.sharedAppModel();
-		model.load();
-		model.setDifficulty(AppModel.DIFFICULTY_EASY);
-		model.setUnlockedLevel(2);
-		model.setDifficulty(AppModel.DIFFICULTY_MEDIUM);
-		model.setUnlockedLevel(2);
-		model.save();
+		Phone.saveUnlocked(2, 2);
 		phone.waitSeconds(3);
 	}
 

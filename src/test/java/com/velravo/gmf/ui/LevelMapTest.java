@@ -29,13 +29,7 @@ public class LevelMapTest {
 	@Before
 	public void toLevelMap() {
 		phone = Phone.start();
-		AppModel model = AppModel.sharedAppModel();
-		model.load();
-		model.setDifficulty(AppModel.DIFFICULTY_EASY);
-		model.setUnlockedLevel(2);
-		model.setDifficulty(AppModel.DIFFICULTY_MEDIUM);
-		model.setUnlockedLevel(3);
-		model.save();
+		Phone.saveUnlocked(2, 3);
 		phone.waitSeconds(3);
 		phone.tapButton("Play_Button_0000.png");
 		phone.waitSeconds(1);
