@@ -15,6 +15,7 @@ import java.util.Arrays;
 
 import com.flurry.android.FlurryAgent;
 import com.velravo.gmf.ui.game.GameController;
+import com.velravo.gmf.ui.game.elements.drop.Drop;
 import com.velravo.gmf.ui.level.LevelController;
 import com.velravo.gmf.ui.level.LevelView;
 import com.velravo.gmf.ui.loader.LoaderController;
@@ -89,6 +90,10 @@ public class StateTest {
 		GameController game = playLevelTwo();
 		game.model.life = 0.6f;
 		game.model.money = 35;
+		Drop picked = game.model.drop.get(0);
+		picked.setPosition(game.view.player.getPositionRef().x, picked.getPositionRef().y);
+		phone.waitSeconds(0.1);
+		assertFalse("walked over, the drop is picked up", picked.getVisible());
 		Bundle before = saved();
 		phone.kill();
 		phone.waitSeconds(0.1);

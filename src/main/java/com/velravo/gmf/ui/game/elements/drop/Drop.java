@@ -118,6 +118,8 @@ public class Drop extends CCSprite {
     StringBuilder str = new StringBuilder(len * 10);
     for (int k = 0; k < len; k++) {
       Drop drop = drops.get(k);
+      // A picked-up drop stays in the list hidden, and is not saved.
+      if (!drop.getVisible()) continue;
       str.append(drop.encode());
       // Every drop, including the last, is followed by ':'.
       str.append(DROP_DELEMITER);
