@@ -35,6 +35,11 @@ public class SignGeneratorAction extends CCAction {
 	}
 
 	@Override
+	public boolean isDone() {
+		return false;
+	}
+
+	@Override
 	public void step(float dt) {
 		// A new sign spawns at the right edge (580) when the player's direction is 2, otherwise at
 		// the left edge (-100).
