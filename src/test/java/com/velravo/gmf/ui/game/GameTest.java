@@ -323,6 +323,8 @@ public class GameTest {
 		stops.add(drop(game, Drop.DROP_TYPE_HEALTH));
 		stops.add(drop(game, Drop.DROP_TYPE_REVOLVER));
 		Collections.sort(stops, (a, b) -> Float.compare(a.getPositionRef().x, b.getPositionRef().x));
+		// Only the two chosen drops stay in play, so no other one is picked up on the way.
+		for (Drop drop : game.model.drop) drop.setVisible(stops.contains(drop));
 		CCSprite farmer = (CCSprite) phone.find("farmer.png");
 		assertEquals(50, farmer.getOpacity());
 		assertNotNull(phone.find("barrier_close.png"));
@@ -333,7 +335,7 @@ public class GameTest {
 					assertTrue("health drop", line.getScaleX() > before[1]);
 				} else {
 					float more = Integer.parseInt(label(view.ammoCount)) - before[0];
-					assertTrue("ammo drop: +" + more, more > 0 && more % 20 == 0);
+					assertEquals("ammo drop", 20, more, 0);
 				}
 				continue;
 			}
