@@ -4,13 +4,12 @@ package org.cocos2d.actions.interval;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
 
-/** From where the node is at start, through its overridable setPosition(x, y). */
-public class CCMoveBy extends CCIntervalAction {
+/** A move to where the node is at start plus the offset. */
+public class CCMoveBy extends CCMoveTo {
 	private final float dx, dy;
-	private float startX, startY;
 
 	private CCMoveBy(float duration, CGPoint delta) {
-		super(duration);
+		super(duration, delta);
 		dx = delta.x;
 		dy = delta.y;
 	}
@@ -26,12 +25,7 @@ public class CCMoveBy extends CCIntervalAction {
 	@Override
 	public void start(CCNode aTarget) {
 		super.start(aTarget);
-		startX = aTarget.getPositionRef().x;
-		startY = aTarget.getPositionRef().y;
-	}
-
-	@Override
-	public void update(float t) {
-		target.setPosition(startX + dx * t, startY + dy * t);
+		endX = startX + dx;
+		endY = startY + dy;
 	}
 }

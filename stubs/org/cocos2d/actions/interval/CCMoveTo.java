@@ -6,10 +6,10 @@ import org.cocos2d.types.CGPoint;
 
 /** From where the node is at start, through its overridable setPosition(x, y). */
 public class CCMoveTo extends CCIntervalAction {
-	private final float endX, endY;
-	private float startX, startY;
+	protected float endX, endY;
+	protected float startX, startY;
 
-	private CCMoveTo(float duration, CGPoint end) {
+	protected CCMoveTo(float duration, CGPoint end) {
 		super(duration);
 		endX = end.x;
 		endY = end.y;
