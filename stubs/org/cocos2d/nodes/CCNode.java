@@ -174,10 +174,6 @@ public class CCNode {
 		tag_ = tag;
 	}
 
-	public int getTag() {
-		return tag_;
-	}
-
 	public int getZOrder() {
 		return zOrder_;
 	}

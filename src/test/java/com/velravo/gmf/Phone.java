@@ -103,12 +103,7 @@ public class Phone {
 	}
 
 	private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
-		Field field;
-		try {
-			field = type.getDeclaredField(name);
-		} catch (NoSuchFieldException e) {
-			return;
-		}
+		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, value);
 	}
