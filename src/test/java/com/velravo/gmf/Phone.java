@@ -134,6 +134,10 @@ public class Phone {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 	}
 
+	public void move(float x, float y) {
+		touch(MotionEvent.ACTION_MOVE, x, y);
+	}
+
 	public void up(float x, float y) {
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
@@ -207,6 +211,7 @@ public class Phone {
 			case "wait": waitSeconds(Double.parseDouble(words[1])); break;
 			case "tap": tap(Float.parseFloat(words[1]), Float.parseFloat(words[2])); break;
 			case "down": down(Float.parseFloat(words[1]), Float.parseFloat(words[2])); break;
+			case "move": move(Float.parseFloat(words[1]), Float.parseFloat(words[2])); break;
 			case "up": up(Float.parseFloat(words[1]), Float.parseFloat(words[2])); break;
 			case "back": back(); break;
 			case "pause": pause(); break;

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-
 import com.velravo.gmf.Phone;
 import com.velravo.gmf.domain.Weapon;
 import com.velravo.gmf.ui.finalComix.FinalComixController;
@@ -134,13 +130,9 @@ public class GameScenesTest {
 
 	private void drag(CCNode knob, float dy) {
 		CGPoint at = Phone.toWorld(knob);
-		View view = CCDirector.sharedDirector().getOpenGLView();
 		phone.down(at.x, at.y);
 		for (int i = 1; i <= 10; i++) {
-			MotionEvent move = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-					at.x * view.getWidth() / 480, (320 - at.y - dy * i / 10) * view.getHeight() / 320, 0);
-			view.dispatchTouchEvent(move);
-			move.recycle();
+			phone.move(at.x, at.y + dy * i / 10);
 		}
 		phone.up(at.x, at.y + dy);
 	}
