@@ -114,12 +114,12 @@ public class FireAction extends CCAction {
                         // Shotgun falloff is x0.3 beyond 200 and x0.6 beyond 100. firstZone keeps
                         // consecutive passes in one band from reapplying it; e.g. power 10 at 250
                         // becomes 3.
-                        if (factor > 200 && firstZone != 2) {
+                        if (factor > 200) {
+                            if (firstZone != 2) bulletPower *= 0.3;
                             firstZone = 2;
-                            bulletPower *= 0.3;
-                        } else if (factor > 100 && firstZone != 1) {
+                        } else if (factor > 100) {
+                            if (firstZone != 1) bulletPower *= 0.6;
                             firstZone = 1;
-                            bulletPower *= 0.6;
                         } else {
                             firstZone = 0;
                         }
