@@ -239,8 +239,8 @@ public class CharacterUnit extends PhysicBase {
 
     public void startMoving(float dur) {
     	
-    	originalDuration*=speed;
-    	walkAnimation.setDuration(originalDuration);
+    	float duration = originalDuration * speed;
+    	walkAnimation.setDuration(duration);
 
     	Player character = controller.view.player;
         float speed = distance() * this.speed;
@@ -252,13 +252,13 @@ public class CharacterUnit extends PhysicBase {
             setFlipX(!flip);
             speed = -speed;
             if (character.direction == Player.PLAYER_STATE_GO_RIGHT) {
-                walkAnimation.setDuration(originalDuration*2f);
+                walkAnimation.setDuration(duration*2f);
                 speed = speed/2f;
             }
         } else {
             setFlipX(flip);
             if (character.direction == Player.PLAYER_STATE_GO_LEFT) {
-                walkAnimation.setDuration(originalDuration*2f);
+                walkAnimation.setDuration(duration*2f);
                 speed = speed/2f;
             }
         }

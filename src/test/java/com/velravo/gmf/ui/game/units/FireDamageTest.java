@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** One trigger pull (FireAction) against targets placed ahead of the player, who stands at x 160. */
+/** Targets placed ahead of the player, who stands at x 160: one trigger pull (FireAction), and their walk. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land")
 public class FireDamageTest {
@@ -106,5 +106,22 @@ public class FireDamageTest {
 		fire(Weapon.PLAYER_WEAPON_SHOTGUN, 0, 10);
 		assertEquals("the leftover falls off with distance", 0.3f, 10 - beyond.life, 1e-4);
 		assertFalse(near.getVisible());
+
+		game.model.characters.clear();
+		CharacterUnit farFirst = target(210, 0.1f), farSecond = target(220, 0.1f), farThird = target(230, 10);
+		fire(Weapon.PLAYER_WEAPON_SHOTGUN, 0, 10);
+		assertFalse(farFirst.getVisible() || farSecond.getVisible());
+		assertEquals("one falloff within the far band", 0.1f, 10 - farThird.life, 1e-4);
+	}
+
+	@Test
+	public void walkDurationFollowsSpeedWithoutCompounding() throws Exception {
+		Character type = new Character(new JSONObject(
+				"{id:'Corn',start:0,end:1,limit:0,coinsCount:3,speed:2,life:10,power:0,size:3}"));
+		CharacterUnit unit = CharactersUnitManager.create(game, 210, type);
+		float duration = unit.walkAnimation.getDuration();
+		unit.startMoving(0);
+		unit.startMoving(0);
+		assertEquals(duration, unit.walkAnimation.getDuration(), 1e-4);
 	}
 }
