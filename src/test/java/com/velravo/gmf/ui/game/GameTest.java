@@ -212,8 +212,12 @@ public class GameTest {
 		assertTrue("from the left", left);
 		assertTrue("from the zone ahead", right);
 		assertTrue("melee hits", line.getScaleX() < 1);
+		phone.waitSeconds(0.1);
+		assertNotNull("no heartbeat while life is high", phone.find("heart_0000.png"));
 
 		game.view.lifeBar.addLife(0.02f - game.model.life);
+		phone.waitSeconds(0.1);
+		assertNull("the heart beats when life is low", phone.find("heart_0000.png"));
 		awaitGameOver(phone, 10);
 		assertEquals(0, line.getScaleX(), 0);
 		assertNotNull(phone.find("button_menu_0000.png"));

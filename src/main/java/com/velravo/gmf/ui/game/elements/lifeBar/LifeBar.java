@@ -56,11 +56,10 @@ public class LifeBar extends CCNode {
     line.stopAllActions();
     line.setScaleX(model.life);
     
-    // This tests the delta, not the resulting life, so any loss starts the heartbeat.
-    if (value < 0.5){
+    // The heart beats while the resulting life is below half; a running beat is replaced.
+    heart.stopAllActions();
+    if (model.life < 0.5){
       heart.runAction(context.getForeverActionByKey("heart_bit", false));
-    } else {
-      heart.stopAllActions();
     }
     
   }
