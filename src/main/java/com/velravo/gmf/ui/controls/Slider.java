@@ -43,8 +43,8 @@ public class Slider extends CCSprite {
 	}
 	
 	/**
-	 * Both bounds default to 0, so values clamp to 0 until setMaxValue runs. With range 0 to 1 and
-	 * height 200, a value of 0.5 puts the knob at y 100.
+	 * Both bounds default to 0, so setMinValue and setMaxValue must run first. With range 0 to 1
+	 * and height 200, a value of 0.5 puts the knob at y 100.
 	 */
 	public void setValue(float val) {
 		value = val;
@@ -55,7 +55,7 @@ public class Slider extends CCSprite {
 		if(value > maxValue) 
 			value = maxValue;
 		
-		button.setPosition(button.getPosition().x, value * maxHeight);
+		button.setPosition(button.getPosition().x, (value - minValue) / (maxValue - minValue) * maxHeight);
 	}
 
 	public void touchMoved(SimpleButton sender) {
@@ -65,8 +65,8 @@ public class Slider extends CCSprite {
 	    if ( loc.y < 0 || loc.y > maxHeight) return;
 	
 	    button.setPosition(button.getPosition().x, loc.y);
-	    // With min 0, max 10 and height 200, a drag to y 50 gives 2.5.
-	    value = (loc.y / maxHeight) * (maxValue - minValue);
+	    // With min 0, max 10 and height 200, a drag to y 50 gives 2.5; with min 2 it gives 4.
+	    value = minValue + (loc.y / maxHeight) * (maxValue - minValue);
 		
 	    if (target != null) target.onMove(this);
 	}
