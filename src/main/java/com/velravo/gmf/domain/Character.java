@@ -47,6 +47,10 @@ public class Character{
 	//TODO negativne i 0?
 	public Character (Character old) {
 		key = "Carrot";
+		start = old.start;
+		end = old.end;
+		limit = old.limit;
+		currentInterval = old.currentInterval;
 		
 		coinCount = old.coinCount;
 		speed = old.speed;

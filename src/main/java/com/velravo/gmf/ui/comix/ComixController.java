@@ -44,6 +44,7 @@ public class ComixController extends SceneController {
 			unschedule("playGame");
     		
 			this.playGame(0);
+			return;
 		}
 		
 		this.isDelayed = true;

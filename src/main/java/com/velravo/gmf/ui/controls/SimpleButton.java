@@ -23,7 +23,7 @@ public class SimpleButton extends CCLayer implements IPointerTrackerTarget {
 	public CCSprite normal;
 	public CGPoint touchInGL;
 	
-	protected Boolean isSelected;
+	protected Boolean isSelected = false;
 	protected CCSprite selected;
     protected CGRect rect;
     protected CGRect tempRect = CGRect.make(0.0f, 0.0f, 0.0f, 0.0f);

@@ -98,14 +98,15 @@ public class ProcessLevelAction extends CCAction {
 	protected void selectZone() {
 		// Reset every step, so no zone stays current once the level length leaves its range.
 		controller.model.currentZone = null;
+		zonesForDelete.clear();
 		for (int i = level.zones.size()-1; i >=0; i--) {
 			Zone zone = (Zone) level.zones.get(i);
 			if(zone.charactersCount()==0){
 				zonesForDelete.add(zone);
 			} else if (level.length < zone.start && level.length > zone.end) {
 				controller.model.currentZone = zone;
-				// Returning here skips the deletion below for this step; queued zones are removed
-				// on a later step.
+				// Returning here skips the deletion below for this step; emptied zones are queued
+				// again and removed on a later step without a current zone.
 				return;
 			}
 		}
