@@ -72,6 +72,8 @@ public class GameContext extends SceneContext {
      * Built the same way as the atlas path so cleanup can remove the matching texture.
      */
     private String levelTexture;
+    /** The texture of level 10's extra background atlas, null on other levels. */
+    private String extraLevelTexture;
 
     public GameContext(SceneController controller) {
         super(controller);
@@ -94,10 +96,12 @@ public class GameContext extends SceneContext {
         levelFrames = loadAtlas("atlases/backgrounds/Level_" + AppModel.sharedAppModel().currentLevel + ".plist");
         levelTexture = "atlases/backgrounds/Level_" + AppModel.sharedAppModel().currentLevel + ".png";
 
-        // Level 10 loads an extra background atlas; its returned frame names are not kept, so
-        // cleanup does not remove them.
+        // Level 10 loads an extra background atlas; its frame names join levelFrames, so cleanup
+        // removes them and its texture too.
         if (AppModel.sharedAppModel().currentLevel == 10) {
-            loadAtlas("atlases/backgrounds/Level_10_1.plist");
+            Set<String> extraFrames = loadAtlas("atlases/backgrounds/Level_10_1.plist");
+            if (levelFrames != null && extraFrames != null) levelFrames.addAll(extraFrames);
+            extraLevelTexture = "atlases/backgrounds/Level_10_1.png";
         }
 
         addProgress(0.08f);
@@ -258,6 +262,9 @@ public class GameContext extends SceneContext {
 
         if (levelTexture != null) {
             CCTextureCache.sharedTextureCache().removeTexture(levelTexture);
+        }
+        if (extraLevelTexture != null) {
+            CCTextureCache.sharedTextureCache().removeTexture(extraLevelTexture);
         }
 
         super.cleanup();

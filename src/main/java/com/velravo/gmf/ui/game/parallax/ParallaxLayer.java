@@ -145,7 +145,7 @@ public class ParallaxLayer extends CCNode {
 			if (main.getPositionRef().x > 0)
 			{
 				load(currInd - 1);
-				main.setPosition(-480, main.getPositionRef().y);
+				main.setPosition(main.getPositionRef().x - 480, main.getPositionRef().y);
 				sub.setPosition(main.getPositionRef().x + 480, sub.getPositionRef().y);
 			}
 		}

@@ -141,9 +141,6 @@ public class Player extends PhysicBase {
 
     public void goRight(SimpleButton sender) {
 
-        body.setFlipX(true);
-        feet.setFlipX(true);
-        
         // Once distance is below zero the level is complete. Pressing right then only stops a
         // running player and does not turn or move it.
         if(controller.model.getDistance() < 0f){ //Reached the end. Level complete
@@ -156,6 +153,8 @@ public class Player extends PhysicBase {
             currentButton = sender;
         	direction = PLAYER_STATE_GO_RIGHT;
             state  = direction;
+            body.setFlipX(true);
+            feet.setFlipX(true);
             
             parallax.turnRight(sender);
 
