@@ -116,7 +116,7 @@ public class GameModel {
 		HashMap<String, Weapon> modelWeapons = AppModel.sharedAppModel().getWeapons();
 		Iterator<String> iterator = modelWeapons.keySet().iterator();
 		while (iterator.hasNext()) {
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			Weapon weapon = modelWeapons.get(key);
 			// The weapons are copies, so changes during the level reach AppModel only through
 			// saveParams.
@@ -144,7 +144,7 @@ public class GameModel {
 		String key;
 		Weapon weapon, modelWeapon;
 		while (iterator.hasNext()) {
-			key = (String) iterator.next();
+			key = iterator.next();
 			weapon = weapons.get(key);
 			modelWeapon = modelWeapons.get(key);
 			// A weapon missing from AppModel is created there from its type before its values are

@@ -59,7 +59,7 @@ public class ProcessCollisionAction extends CCAction {
 		// Walks from the end; drops are only hidden and detached here, never removed from the
 		// list.
 		for (int i = len - 1; i >= 0; i--) {
-			Drop drop = (Drop) drops.get(i);
+			Drop drop = drops.get(i);
 			if(drop.getVisible()){
 				if (CGRect.intersects(playerRect, drop.collisionRect())) {
 					String key ="shotgun";
@@ -87,7 +87,7 @@ public class ProcessCollisionAction extends CCAction {
 	
 						// A drop whose key has no weapon in the model is left uncollected and
 						// stays visible.
-						Weapon weapon = (Weapon) controller.model.weapons.get(key);
+						Weapon weapon = controller.model.weapons.get(key);
 						if (weapon == null)
 							continue;
 	                    weapon.ammoCount += drop.content;
@@ -108,7 +108,7 @@ public class ProcessCollisionAction extends CCAction {
 		
 		len = boxes.size();
 		for (int i = len - 1; i >= 0; i--) {
-			Box box = (Box) boxes.get(i);
+			Box box = boxes.get(i);
 			// Every box is told every step whether the player overlaps it; Box itself ignores
 			// repeated start or stop calls.
 			if (CGRect.intersects(playerRect, box.collisionRect())) {

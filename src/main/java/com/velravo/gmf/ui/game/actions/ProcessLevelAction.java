@@ -61,7 +61,7 @@ public class ProcessLevelAction extends CCAction {
 	protected void renderShop() {
 		int len = shops.size();
 		for (int i = len - 1; i >= 0; i--) {
-			Shop shop = (Shop) shops.get(i);
+			Shop shop = shops.get(i);
 			if (shop.isAdded) {
 				// A placed shop is taken down once the level length moves more than 0.2 away from
 				// its distance.
@@ -100,7 +100,7 @@ public class ProcessLevelAction extends CCAction {
 		controller.model.currentZone = null;
 		zonesForDelete.clear();
 		for (int i = level.zones.size()-1; i >=0; i--) {
-			Zone zone = (Zone) level.zones.get(i);
+			Zone zone = level.zones.get(i);
 			if(zone.charactersCount()==0){
 				zonesForDelete.add(zone);
 			} else if (level.length < zone.start && level.length > zone.end) {
@@ -128,8 +128,8 @@ public class ProcessLevelAction extends CCAction {
 		// removing waste of units
 		int len = characters.size();
 		for (int i = len - 1; i >= 0; i--) {
-			characterNode = (CharacterUnit) characters.get(i);
-			CGPoint pos = (CGPoint) characterNode.getPositionRef();
+			characterNode = characters.get(i);
+			CGPoint pos = characterNode.getPositionRef();
 			if (characterNode.getVisible() && pos.x >= -100 && pos.x <= 580) {
 				newCharacters.add(characterNode);
 			} else {

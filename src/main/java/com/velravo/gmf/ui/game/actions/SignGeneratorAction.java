@@ -50,8 +50,8 @@ public class SignGeneratorAction extends CCAction {
 		ArrayList<Integer> forDelete = new ArrayList<Integer>();
 		DirectionSing elementNode;
 		for (int i = len - 1; i >= 0; i--) {
-			elementNode = (DirectionSing) elements.get(i);
-			CGPoint pos = (CGPoint) elementNode.getPositionRef();
+			elementNode = elements.get(i);
+			CGPoint pos = elementNode.getPositionRef();
 			// Out-of-range signs fade out over 1 second, then the controller's removeElement is
 			// called with the node.
 			if (pos.x < -100 || pos.x > 580) {

@@ -96,7 +96,7 @@ public class Box extends CCSprite {
 		this.duration = duration;
 		this.contentValue = contentValue;
 		nextContentValue = -1;
-		nextContentType = (int)-1;
+		nextContentType = -1;
 		nextContent = null;
 		this.type = type;
 		// Any type other than 0 or 1 is treated as an open cage.
@@ -212,7 +212,7 @@ public class Box extends CCSprite {
 			}
 
 			// The ammo label below always shows the current weapon's count.
-			Weapon weapon = (Weapon) controller.model.weapons.get(key);
+			Weapon weapon = controller.model.weapons.get(key);
 			if (weapon != null)
 				weapon.ammoCount += contentValue;
 			

@@ -221,10 +221,10 @@ public class Player extends PhysicBase {
         	state = direction;
             startWalkAnimation();
             if (direction == PLAYER_STATE_GO_RIGHT) {
-            	goRight((SimpleButton)currentButton);  
+            	goRight(currentButton);  
             	parallax.turnRight(currentButton);
             } else {
-            	goLeft((SimpleButton)currentButton);
+            	goLeft(currentButton);
             	parallax.turnLeft(currentButton);
             }
         } else {
