@@ -52,7 +52,7 @@ public class ComixController extends SceneController {
 	}
 	
 	public void playGame(float dt) {
-		Loader.load(1);
+		Loader.load(LoaderController.SCENE_GAME);
 	}
 
 	@Override

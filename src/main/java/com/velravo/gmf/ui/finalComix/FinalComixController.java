@@ -44,7 +44,7 @@ public class FinalComixController extends SceneController {
     }
 
     public void goToMenu(SimpleButton sender) {
-        Loader.load(0);
+        Loader.load(LoaderController.SCENE_MENU);
     }
 
 }

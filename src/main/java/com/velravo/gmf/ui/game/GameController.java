@@ -376,7 +376,7 @@ public class GameController extends SceneController implements
 			int level = AppModel.sharedAppModel().currentLevel;
 			// Level 12 loads a different screen instead of showing the level-complete view.
 			if(level == 12) {
-				Loader.load(5);
+				Loader.load(LoaderController.SCENE_FINAL_COMIX);
 			} else {
 				//unlock new levels
 				if(AppModel.sharedAppModel().getUnlockedLevel() == AppModel.sharedAppModel().currentLevel){
@@ -453,7 +453,7 @@ public class GameController extends SceneController implements
 		if(isLevelComplete){
 			model.saveParams();			
 		}
-		Loader.load(0);
+		Loader.load(LoaderController.SCENE_MENU);
 		PhysicEngine.instance().clear();
 		System.gc();
 	}
@@ -463,7 +463,7 @@ public class GameController extends SceneController implements
 		if(isLevelComplete){
 			model.saveParams();			
 		}
-		Loader.load(1);
+		Loader.load(LoaderController.SCENE_GAME);
 		PhysicEngine.instance().clear();
 		System.gc();
 	}
@@ -472,7 +472,7 @@ public class GameController extends SceneController implements
 	 * Replaying saves nothing, so the level restarts from the persisted weapons and money.
 	 */
 	public void onReplay(SimpleButton button){
-		Loader.load(1);
+		Loader.load(LoaderController.SCENE_GAME);
 		PhysicEngine.instance().clear();
 		System.gc();
 	}	

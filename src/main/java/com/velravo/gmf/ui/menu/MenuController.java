@@ -89,7 +89,7 @@ public class MenuController extends SceneController
 
     public void onPlay()
     {
-        Loader.load(3);
+        Loader.load(LoaderController.SCENE_LEVEL);
     }
 
     public void onFacebook()
