@@ -29,6 +29,7 @@ import com.velravo.gmf.ui.game.elements.popup.Popup;
 import com.velravo.gmf.ui.game.elements.shell.Shell;
 import com.velravo.gmf.ui.game.gameOver.GameOverView;
 import com.velravo.gmf.ui.game.levelComplete.LevelCompleteView;
+import com.velravo.gmf.ui.game.parallax.Parallax;
 import com.velravo.gmf.ui.game.settings.GameSettingsView;
 import com.velravo.gmf.ui.game.shop.ShopView;
 import com.velravo.gmf.ui.game.units.CharactersUnitManager;
@@ -153,7 +154,7 @@ public class GameController extends SceneController implements
 		for(int i=0; i<len;i++){
 			Box b = model.level.boxes.get(i);		
 			b.controller = this;
-			view.parallax.getChild(7).addChild(b, 2);
+			view.parallax.getChild(Parallax.PARALLAX_LAYER_ELEMENTS).addChild(b, 2);
 			// Boxes with content type 5 hold farmers, and they are counted on the farmers bar.
 			if(b.initContentType == 5){
 				view.farmersBar.addFarmer(b);

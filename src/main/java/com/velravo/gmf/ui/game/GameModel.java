@@ -8,6 +8,7 @@ import com.velravo.gmf.domain.Zone;
 import com.velravo.gmf.ui.game.elements.coin.Coin;
 import com.velravo.gmf.ui.game.elements.directionSign.DirectionSing;
 import com.velravo.gmf.ui.game.elements.drop.Drop;
+import com.velravo.gmf.ui.game.parallax.Parallax;
 import com.velravo.gmf.ui.game.units.CharacterUnit;
 import com.velravo.gmf.ui.shared.AppModel;
 
@@ -85,14 +86,14 @@ public class GameModel {
 	public void updateRestoredData(GameController controller) {
 		// Drops go on parallax layer 7 at z 3, and coins on layer 9 at z 4. The view must already
 		// exist.
-		CCNode parent = controller.view.parallax.getChild(7);
+		CCNode parent = controller.view.parallax.getChild(Parallax.PARALLAX_LAYER_ELEMENTS);
 		int len = drop.size();
 		for(int i = 0; i < len; i++){
 			parent.addChild(drop.get(i), 3);
 		}
 		len = coins.size();
 		for(int i = 0; i < len; i++){
-			controller.view.parallax.getChild(9).addChild(coins.get(i), 4);
+			controller.view.parallax.getChild(Parallax.PARALLAX_LAYER_CHARACTERS).addChild(coins.get(i), 4);
 		}
 	}	
 	

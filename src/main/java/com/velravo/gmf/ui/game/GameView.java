@@ -197,7 +197,7 @@ public class GameView extends CCLayer{
 		// = 10220.
 		gate.setPosition(controller.model.level.length * 5000.0f + 160.0f + 60.0f, 120);
 		// This relies on the parallax having a child with tag 7, the same layer GenerateDrop uses.
-		parallax.getChild(7).addChild(gate, 2);
+		parallax.getChild(Parallax.PARALLAX_LAYER_ELEMENTS).addChild(gate, 2);
 
 		// add farmers near lifebar
 		farmersBar = new FarmersBar();

@@ -5,6 +5,7 @@ import com.velravo.gmf.domain.Weapon;
 import com.velravo.gmf.ui.game.GameController;
 import com.velravo.gmf.ui.game.elements.bush.Bush;
 import com.velravo.gmf.ui.game.elements.coin.Coin;
+import com.velravo.gmf.ui.game.parallax.Parallax;
 import com.velravo.gmf.ui.game.units.CharacterUnit;
 import com.velravo.gmf.ui.game.units.player.Player;
 import com.velravo.gmf.ui.shared.AppModel;
@@ -44,7 +45,7 @@ public class FireAction extends CCAction {
         CGPoint playerPosition, damagedCharacterPosition = CGPoint.zero(), bulletPosition = CGPoint.zero(), position;
         // Weapon 0 puts effects on layer 9 at offset (10,-10). Any other weapon uses layer 7 at
         // (-30,0).
-        int num, weapon = player.weapon, layer = 7;
+        int num, weapon = player.weapon, layer = Parallax.PARALLAX_LAYER_ELEMENTS;
         int factor;
         float bulletPower;
         playerPosition = player.getPositionRef();
@@ -52,7 +53,7 @@ public class FireAction extends CCAction {
 
         switch(weapon) {
             case 0:
-                layer = 9;
+                layer = Parallax.PARALLAX_LAYER_CHARACTERS;
                 offset = CGPoint.ccp(10, -10);
                 break;
             default:
@@ -139,7 +140,7 @@ public class FireAction extends CCAction {
                 if(damagedCharacter != null && !damagedCharacter.getVisible()){
                     for(num = 0; num < damagedCharacter.getCoinCount(); ++num){
                         coin = Coin.get(damagedCharacter, controller);
-                        controller.view.parallax.getChild(9).addChild(coin, 4);
+                        controller.view.parallax.getChild(Parallax.PARALLAX_LAYER_CHARACTERS).addChild(coin, 4);
                     }
                     controller.model.killedEnemies++;
                 }

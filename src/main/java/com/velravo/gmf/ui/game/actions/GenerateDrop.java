@@ -2,6 +2,7 @@ package com.velravo.gmf.ui.game.actions;
 
 import com.velravo.gmf.ui.game.GameController;
 import com.velravo.gmf.ui.game.elements.drop.Drop;
+import com.velravo.gmf.ui.game.parallax.Parallax;
 import com.velravo.gmf.ui.shared.AppModel;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class GenerateDrop extends CCAction {
 		// and width 480 give 480..9520.
 		float length = (float) (controller.model.level.length*5000.0f - winSize.width*2.0);
 		ArrayList<Drop> drops = controller.model.drop;
-		CCNode layer = controller.view.parallax.getChild(7);
+		CCNode layer = controller.view.parallax.getChild(Parallax.PARALLAX_LAYER_ELEMENTS);
 		// generation of drops basing on difficulty
 		int count;
 		// Difficulty 0 places 10 of each drop type, 1 places 7, any other value places 5.

@@ -2,6 +2,7 @@ package com.velravo.gmf.ui.game.actions;
 
 import com.velravo.gmf.domain.Character;
 import com.velravo.gmf.ui.game.GameController;
+import com.velravo.gmf.ui.game.parallax.Parallax;
 import com.velravo.gmf.ui.game.units.CharacterUnit;
 import com.velravo.gmf.ui.game.units.CharactersUnitManager;
 import com.velravo.gmf.ui.game.units.player.Player;
@@ -68,7 +69,7 @@ public class LeftCharacters extends CCAction{
 			// Spawned at x -100. A null result adds nothing and the next tick tries again.
 			CharacterUnit characterNode = CharactersUnitManager.create(controller, -100.0f, character);
 			if(characterNode != null){
-				controller.view.parallax.getChild(9).addChild(characterNode);
+				controller.view.parallax.getChild(Parallax.PARALLAX_LAYER_CHARACTERS).addChild(characterNode);
 				controller.model.characters.add(characterNode);
 			}
 		}

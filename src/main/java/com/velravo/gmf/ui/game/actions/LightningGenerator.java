@@ -2,6 +2,7 @@ package com.velravo.gmf.ui.game.actions;
 
 import com.velravo.gmf.R;
 import com.velravo.gmf.ui.game.GameController;
+import com.velravo.gmf.ui.game.parallax.Parallax;
 
 import org.cocos2d.actions.base.CCAction;
 import org.cocos2d.nodes.CCDirector;
@@ -52,7 +53,7 @@ public class LightningGenerator extends CCAction{
 		if(Math.random()<0.5){
 			lighting.setFlipX(true);
 		}
-		controller.view.parallax.getChild(2).addChild(lighting);
+		controller.view.parallax.getChild(Parallax.PARALLAX_LAYER_2).addChild(lighting);
 		lighting.setAnchorPoint(0.5f, 1.0f);
 		CGSize winSize = CCDirector.sharedDirector().winSize();
 		// Top-center anchored at the window top, with x kept 20 px inside each side.

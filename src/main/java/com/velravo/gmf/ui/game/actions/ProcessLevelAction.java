@@ -151,7 +151,7 @@ public class ProcessLevelAction extends CCAction {
 				// culled on the next step.
 				characterNode = CharactersUnitManager.create(controller, xPos, character);
 				if (characterNode != null) {
-					parallax.getChild(9).addChild(characterNode);
+					parallax.getChild(Parallax.PARALLAX_LAYER_CHARACTERS).addChild(characterNode);
 					characters.add(characterNode);
 				}
 			}

@@ -74,7 +74,7 @@ public class SignGeneratorAction extends CCAction {
 			elementNode = new DirectionSing(controller.model.getDistance(), sign);
 			elementNode.setScale(0.5f);
 			elementNode.runAction(CCFadeIn.action_2(2));
-			parallax.getChild(7).addChild(elementNode, 0);
+			parallax.getChild(Parallax.PARALLAX_LAYER_ELEMENTS).addChild(elementNode, 0);
 			elements.add(elementNode);
 		}
 

@@ -1,6 +1,7 @@
 package com.velravo.gmf.ui.game.elements.characterPart;
 
 import com.velravo.gmf.ui.game.GameController;
+import com.velravo.gmf.ui.game.parallax.Parallax;
 import com.velravo.gmf.ui.game.units.CharacterUnit;
 import com.velravo.gmf.ui.physic.Physic;
 import com.velravo.gmf.ui.physic.PhysicBase;
@@ -43,7 +44,7 @@ public class CharacterPart extends PhysicBase {
 
 		// Every part, new or reused, is attached to parallax child 9. removeSelf detaches it
 		// before pooling.
-		controller.view.parallax.getChild(9).addChild(part, 1);
+		controller.view.parallax.getChild(Parallax.PARALLAX_LAYER_CHARACTERS).addChild(part, 1);
 
 		return part;
 	}

@@ -1,6 +1,7 @@
 package com.velravo.gmf.ui.game.elements.shell;
 
 import com.velravo.gmf.ui.game.GameController;
+import com.velravo.gmf.ui.game.parallax.Parallax;
 import com.velravo.gmf.ui.game.units.CharacterUnit;
 import com.velravo.gmf.ui.physic.Physic;
 import com.velravo.gmf.ui.physic.PhysicBase;
@@ -45,7 +46,7 @@ public class Shell extends PhysicBase {
       shell.reset(controller, character);
     }
     // One z below the character, so the shell draws behind whoever fired it.
-    controller.view.parallax.getChild(9).addChild(shell, character.getZOrder()-1);
+    controller.view.parallax.getChild(Parallax.PARALLAX_LAYER_CHARACTERS).addChild(shell, character.getZOrder()-1);
     return shell;
   }
 
