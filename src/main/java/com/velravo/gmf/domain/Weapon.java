@@ -71,7 +71,7 @@ public class Weapon {
 	public Weapon() {
 		power = 0.5f;
 		name = "revolver";
-		type = 1;
+		type = PLAYER_WEAPON_REVOLVER;
 		ammoCount = 20;
 		cartridgeCount = 0;
 		upgrade = 0;

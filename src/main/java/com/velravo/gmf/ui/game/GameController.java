@@ -294,7 +294,7 @@ public class GameController extends SceneController implements
 		
 		// weapon type 2 keeps firing while the fire zone is held
 		if(view.fireZone.getIsSelected()){
-			if(view.player.weapon == 2) {
+			if(view.player.weapon == Weapon.PLAYER_WEAPON_UZI) {
 				onFire(view.fireZone);
 			}
 		}
@@ -308,7 +308,7 @@ public class GameController extends SceneController implements
 		view.weaponStars.removeAllChildren(true);
 		// Draws five stars, filled for each upgrade level. For example, upgrade 3 shows three
 		// filled stars and two empty ones, spaced 15 px apart.
-		for(int i = 0;i < 5 ;i ++){
+		for(int i = 0;i < Weapon.WEAPON_UPGRADE_COUNT ;i ++){
 			CCSprite sprite = CCSprite.sprite(i < model.currentWeapon.upgrade ? "star_0001.png" : "star_0000.png", false);
 			sprite.setPosition(i * 15, 0);
 			sprite.setScale(0.48f);

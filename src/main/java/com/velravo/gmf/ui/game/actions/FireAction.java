@@ -52,12 +52,12 @@ public class FireAction extends CCAction {
         CGPoint offset;
 
         switch(weapon) {
-            case 0:
+            case Weapon.PLAYER_WEAPON_SHOTGUN:
                 layer = Parallax.PARALLAX_LAYER_CHARACTERS;
                 offset = CGPoint.ccp(10, -10);
                 break;
             default:
-            case 2:
+            case Weapon.PLAYER_WEAPON_UZI:
                 offset = CGPoint.ccp(-30, 0);
                 break;
         }
@@ -68,7 +68,7 @@ public class FireAction extends CCAction {
 
         // rapid weapon fires several shots at once
         for (
-                int i = ((weapon == 2) ? 5 : 1);
+                int i = ((weapon == Weapon.PLAYER_WEAPON_UZI) ? 5 : 1);
                 i > 0 && currentWeapon.ammoCount > 0;
                 --i
         ) {
@@ -111,7 +111,7 @@ public class FireAction extends CCAction {
                 // check if target is in range
                 if(factor <= 320){
                     // shotgun loses power with distance
-                    if(player.weapon == 0) {
+                    if(player.weapon == Weapon.PLAYER_WEAPON_SHOTGUN) {
                         // Shotgun falloff is x0.3 beyond 200 and x0.6 beyond 100. firstZone keeps
                         // consecutive passes in one band from reapplying it; e.g. power 10 at 250
                         // becomes 3.
@@ -158,13 +158,13 @@ public class FireAction extends CCAction {
 
     private void weaponeFireEffect(int weapon) {
         switch (weapon) {
-            case 0:
+            case Weapon.PLAYER_WEAPON_SHOTGUN:
                 SoundEngine.sharedEngine().playEffect(CCDirector.theApp, R.raw.fm_fire_shotgun);
                 break;
-            case 1:
+            case Weapon.PLAYER_WEAPON_REVOLVER:
                 SoundEngine.sharedEngine().playEffect(CCDirector.theApp, R.raw.fm_fire_gun);
                 break;
-            case 2:
+            case Weapon.PLAYER_WEAPON_UZI:
                 SoundEngine.sharedEngine().playEffect(CCDirector.theApp, R.raw.fm_fire_uzi2);
                 break;
         }

@@ -299,7 +299,7 @@ public class ShopView extends CCSprite implements ICCNodeHierarchyExtension {
 		money.setString(Integer.toString(controller.model.money));
 		
 		// type 3 is the health item
-		if (weapon.type == 3) {
+		if (weapon.type == Weapon.PLAYER_WEAPON_MEDICINE) {
 			
 			buttonBuy.setVisible(false);
 			weaponInfo.setVisible(false);
@@ -325,7 +325,7 @@ public class ShopView extends CCSprite implements ICCNodeHierarchyExtension {
 				buttonBuy.setVisible(false);
 				weaponInfo.setVisible(true);
 				// Upgrades stop at 5, which matches the five stars drawn below.
-				buttonPowerUp.setVisible(playerWeapon.upgrade < 5);
+				buttonPowerUp.setVisible(playerWeapon.upgrade < Weapon.WEAPON_UPGRADE_COUNT);
 				buttonAmmo.setVisible(weapon.cartridgeCount > 0);
 				outOfStock.setVisible(!buttonAmmo.getVisible());
 	
@@ -345,7 +345,7 @@ public class ShopView extends CCSprite implements ICCNodeHierarchyExtension {
 				// Rebuilt from scratch each refresh; filled stars count the upgrade level, e.g.
 				// upgrade 2 gives two star_0001 and three star_0000.
 				starsBase.removeAllChildren(true);
-				for (int i = 0; i < 5; i++) {
+				for (int i = 0; i < Weapon.WEAPON_UPGRADE_COUNT; i++) {
 					CCSprite star = CCSprite.sprite(i < stars ? "star_0001.png" : "star_0000.png", false);
 					star.setPosition(i * 25, 0);
 					starsBase.addChild(star, 1);

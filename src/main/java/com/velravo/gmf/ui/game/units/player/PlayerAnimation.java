@@ -1,6 +1,7 @@
 package com.velravo.gmf.ui.game.units.player;
 
 import com.velravo.gmf.core.SceneContext;
+import com.velravo.gmf.domain.Weapon;
 
 import org.cocos2d.actions.interval.CCAnimate;
 import org.cocos2d.actions.interval.CCIntervalAction;
@@ -103,10 +104,10 @@ public class PlayerAnimation extends CCIntervalAction {
             // is player idle
             if (player.mode == 2) {
             	switch(currentWeapon){
-            		case 0: // shotgun
+            		case Weapon.PLAYER_WEAPON_SHOTGUN:
                         body = animateIdleAttackShotgun;
                         break;
-            		case 1: // revolver
+            		case Weapon.PLAYER_WEAPON_REVOLVER:
                         body = animateIdleAttackRevolver;
                         break;
             		default:
@@ -119,14 +120,14 @@ public class PlayerAnimation extends CCIntervalAction {
                 // legs together.
                 isFirstPhase = !isFirstPhase;
             	switch(currentWeapon){
-            		case 0: // shotgun
+            		case Weapon.PLAYER_WEAPON_SHOTGUN:
                         if (isFirstPhase) {
                             body = animateWalkAttackShotgun_1;
                         } else {
                             body = animateWalkAttackShotgun_2;
                         }
                         break;
-            		case 1: // revolver
+            		case Weapon.PLAYER_WEAPON_REVOLVER:
                         if (isFirstPhase) {
                             body = animateWalkAttackRevolver_1;
                         } else {
@@ -152,10 +153,10 @@ public class PlayerAnimation extends CCIntervalAction {
             // player is idle
             if (player.mode == 2) {
                 switch (player.weapon) {
-                case 0: // shotgun
+                case Weapon.PLAYER_WEAPON_SHOTGUN:
                     body = animateIdleShotgun;
                     break;
-                case 1: // revolver
+                case Weapon.PLAYER_WEAPON_REVOLVER:
                     body = animateIdleRevolver;
                     break;
                 default:
@@ -165,10 +166,10 @@ public class PlayerAnimation extends CCIntervalAction {
             } else {
                 // player is running
                 switch (player.weapon) {
-                case 0: // shotgun
+                case Weapon.PLAYER_WEAPON_SHOTGUN:
                     body = animateWalkShotgun;
                     break;
-                case 1: // revolver
+                case Weapon.PLAYER_WEAPON_REVOLVER:
                     body = animateWalkRevolver;
                     break;
                 default:
