@@ -73,7 +73,7 @@ public class AppModel {
 
 	public void resetDifficulty() {
 		difficultyRatio = 1.0f;
-		difficulty = 1;
+		difficulty = DIFFICULTY_MEDIUM;
 	}
 
 	public int getMoney() {

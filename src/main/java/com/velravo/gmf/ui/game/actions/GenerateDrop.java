@@ -37,10 +37,10 @@ public class GenerateDrop extends CCAction {
 		int count;
 		// Difficulty 0 places 10 of each drop type, 1 places 7, any other value places 5.
 		switch(AppModel.sharedAppModel().difficulty){
-		case 0:
+		case AppModel.DIFFICULTY_EASY:
 			count = 10;
 			break;
-		case 1:
+		case AppModel.DIFFICULTY_MEDIUM:
 			count = 7;
 			break;
 		default:
@@ -51,8 +51,8 @@ public class GenerateDrop extends CCAction {
 		Drop newDrop;
 		for(int i = 0; i < count; ++i){
 			// Life drops are type 4 at y 50.
-			newDrop = new Drop(4);
-			newDrop.setPosition((float)(winSize.width + Math.random()*length), 50);
+			newDrop = new Drop(Drop.DROP_TYPE_HEALTH);
+			newDrop.setPosition((float)(winSize.width + Math.random()*length), Drop.HEALTH_Y);
 			drops.add(newDrop);
 			layer.addChild(newDrop, 3);
 		}
@@ -64,15 +64,15 @@ public class GenerateDrop extends CCAction {
 			// Weapon drop types are uzi 3, revolver 1 and any other name 2, at y 35, with one
 			// batch per owned weapon.
 			if(name.equals("uzi")){
-				type = 3;
+				type = Drop.DROP_TYPE_UZI;
 			} else if(name.equals("revolver")){
-				type = 1;
+				type = Drop.DROP_TYPE_REVOLVER;
 			} else {
-				type = 2;
+				type = Drop.DROP_TYPE_SHOTGUN;
 			}
 			for(int i = 0; i < count; ++i){
 				newDrop = new Drop(type);
-				newDrop.setPosition((float)(winSize.width + Math.random()*length), 35);
+				newDrop.setPosition((float)(winSize.width + Math.random()*length), Drop.DROP_Y);
 				drops.add(newDrop);
 				layer.addChild(newDrop, 3);
 			}

@@ -64,7 +64,7 @@ public class ProcessCollisionAction extends CCAction {
 				if (CGRect.intersects(playerRect, drop.collisionRect())) {
 					String key ="shotgun";
 					// type 4 is a medicine drop
-					if(drop.type == 4){
+					if(drop.type == Drop.DROP_TYPE_HEALTH){
 						// A medicine drop is taken only while life is below 1; otherwise it stays
 						// in place and is tested again next step.
 						if(controller.model.life<1){
@@ -74,10 +74,10 @@ public class ProcessCollisionAction extends CCAction {
 							continue;
 					} else {
 						switch (drop.type) {
-						case 3:
+						case Drop.DROP_TYPE_UZI:
 							key = "uzi";
 							break;
-						case 1:
+						case Drop.DROP_TYPE_REVOLVER:
 							key = "revolver";
 							break;
 						default:
