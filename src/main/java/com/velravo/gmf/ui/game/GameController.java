@@ -376,7 +376,7 @@ public class GameController extends SceneController implements
 			isLevelComplete = true;
 			int level = AppModel.sharedAppModel().currentLevel;
 			// Level 12 loads a different screen instead of showing the level-complete view.
-			if(level == 12) {
+			if(level == AppModel.TOTAL_LEVELS) {
 				Loader.load(LoaderController.SCENE_FINAL_COMIX);
 			} else {
 				//unlock new levels

@@ -148,7 +148,7 @@ public class LevelView extends CCNode {
 			}
 			checkPoints.clear();
 			// At most 12 points are shown, even when map.json lists more.
-			for (int i = 0; i < levels.length() && i < 12; i++) {
+			for (int i = 0; i < levels.length() && i < AppModel.TOTAL_LEVELS; i++) {
 
 				JSONObject levelPoint = levels.getJSONObject(i);
 

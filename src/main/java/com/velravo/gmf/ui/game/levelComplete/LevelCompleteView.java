@@ -57,7 +57,7 @@ public class LevelCompleteView extends CCSprite {
 		replayButton.setSoundOnUp(R.raw.fm_click);
 		addChild(replayButton, 1);
 		// No next button from level 12 up.
-		if (AppModel.sharedAppModel().currentLevel < 12) {
+		if (AppModel.sharedAppModel().currentLevel < AppModel.TOTAL_LEVELS) {
 			SimpleButton nextButton = new SimpleButton("button_next", new SimpleButtonListener() {
 				@Override
 				public void onUp(SimpleButton sender) {
