@@ -83,7 +83,7 @@ public class Level {
 				Box box = new Box(boxesJSONArray.getJSONObject(i));	
 				boxes.add(box);
 				// Only boxes with content type 5 count as farmers, and only on a fresh load.
-				if (box.contentType == 5) farmersCount++;
+				if (box.contentType == Box.BOX_TYPE_FARMER) farmersCount++;
 			}
 		}else{
 			length = bundle.getFloat("levelLength");

@@ -156,12 +156,12 @@ public class GameController extends SceneController implements
 			b.controller = this;
 			view.parallax.getChild(Parallax.PARALLAX_LAYER_ELEMENTS).addChild(b, 2);
 			// Boxes with content type 5 hold farmers, and they are counted on the farmers bar.
-			if(b.initContentType == 5){
+			if(b.initContentType == Box.BOX_TYPE_FARMER){
 				view.farmersBar.addFarmer(b);
 			}			
 			if(AppModel.sharedAppModel().currentLevel == 1){
 				// On level 1, only the first type 0 box gets a hint popup.
-				if(noOnePopup && b.type == 0){
+				if(noOnePopup && b.type == Box.BOX_TYPE_CLOSE){
 					noOnePopup = false;
 					Popup p = new Popup("These boxes may", "contain anything", 1.5f, 1.0f);
 					p.setPosition(CGPoint.ccpAdd(CGPoint.ccpMult(CGPoint.ccpFromSize(b.getContentSize()), 0.5f), CGPoint.ccp(0, 75)));
@@ -171,7 +171,7 @@ public class GameController extends SceneController implements
 				
 				// The cage hint is tagged BOX_TAG so onFarmerFree can find it and swap it for the
 				// next hint.
-				if(noOnePopup2 && b.type == 1){
+				if(noOnePopup2 && b.type == Box.BOX_TYPE_OPEN){
 					noOnePopup2 = false;
 					Popup p = new Popup("Get close enough to the", "cage so the doors will open", 2.0f, 1.0f);
 					p.setPosition(CGPoint.ccpAdd(CGPoint.ccpMult(CGPoint.ccpFromSize(b.getContentSize()), 0.5f), CGPoint.ccp(0, 75)));

@@ -86,7 +86,7 @@ public class ProcessLevelAction extends CCAction {
 						// for first level show popup
 						Popup popup = new Popup("Here you can buy recharge or", "upgrade your weapon", 2, 1);
 						popup.setPosition(CGPoint.ccpAdd(CGPoint.ccpMult(CGPoint.ccpFromSize(shopElement.getContentSize()), 0.5f) , CGPoint.ccp(-13, 30)));
-						shopElement.addChild(popup, 1, 120012);
+						shopElement.addChild(popup, 1, GameController.POPUP_TAG);
 					}
 				}
 			}

@@ -96,7 +96,7 @@ public class Box extends CCSprite {
 		this.duration = duration;
 		this.contentValue = contentValue;
 		nextContentValue = -1;
-		nextContentType = -1;
+		nextContentType = BOX_TYPE_UNDEFINED;
 		nextContent = null;
 		this.type = type;
 		// Any type other than 0 or 1 is treated as an open cage.
@@ -172,8 +172,8 @@ public class Box extends CCSprite {
 	public void open(){
 		// Stops the repeating unlock sound started in startCollisionWithPlayer.
 		unschedule("playOpenEffect");
-		// Drops any child tagged 120012, the tag ProcessLevelAction gives its popups.
-		CCNode node = getChild(120012);
+		// Drops any child tagged POPUP_TAG, the tag ProcessLevelAction gives its popups.
+		CCNode node = getChild(GameController.POPUP_TAG);
 		if(node !=null)
 			node.removeFromParentAndCleanup(true);
 		

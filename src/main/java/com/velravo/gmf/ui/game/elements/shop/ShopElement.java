@@ -55,8 +55,8 @@ public class ShopElement extends CCSprite implements ISimpleButtonListener {
   public void goToShop(Object data) {
     // Reset before leaving so the doors work again on return.
     isEnter = false;
-    // Removes the child tagged 120012, if present, before leaving.
-    CCNode node = this.getChild(120012);
+    // Removes the child tagged POPUP_TAG, if present, before leaving.
+    CCNode node = this.getChild(GameController.POPUP_TAG);
     if (node != null) {
       node.removeFromParentAndCleanup(true);
     }
