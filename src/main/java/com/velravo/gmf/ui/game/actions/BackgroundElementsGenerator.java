@@ -1,6 +1,7 @@
 package com.velravo.gmf.ui.game.actions;
 
 import com.velravo.gmf.ui.game.GameController;
+import com.velravo.gmf.ui.game.units.player.Player;
 import com.velravo.gmf.utils.JSONHelper;
 
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class BackgroundElementsGenerator extends CCAction{
 			timeStep = (int)(1 + Math.random()*4); //trigger in random period
 			float x = 0;
 			// Direction 2 spawns on the right edge band; any other value spawns on the left.
-			if (controller.view.player.direction == 2) {
+			if (controller.view.player.direction == Player.PLAYER_STATE_GO_RIGHT) {
 				x = GENERATOR_ELEMENTS_RIGHT_INIT_EDGE + (float)(Math.random() * (GENERATOR_ELEMENTS_RIGHT_EDGE - GENERATOR_ELEMENTS_RIGHT_INIT_EDGE));
 
 			} else {

@@ -3,6 +3,7 @@ package com.velravo.gmf.ui.game.actions;
 import com.velravo.gmf.ui.game.GameController;
 import com.velravo.gmf.ui.game.elements.directionSign.DirectionSing;
 import com.velravo.gmf.ui.game.parallax.Parallax;
+import com.velravo.gmf.ui.game.units.player.Player;
 
 import java.util.ArrayList;
 
@@ -43,7 +44,7 @@ public class SignGeneratorAction extends CCAction {
 	public void step(float dt) {
 		// A new sign spawns at the right edge (580) when the player's direction is 2, otherwise at
 		// the left edge (-100).
-		float sign = (controller.view.player.direction == 2)? 580 : -100;
+		float sign = (controller.view.player.direction == Player.PLAYER_STATE_GO_RIGHT)? 580 : -100;
 		
 		// cleaning waste data
 		int len = elements.size();

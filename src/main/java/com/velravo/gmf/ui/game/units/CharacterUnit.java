@@ -96,10 +96,10 @@ public class CharacterUnit extends PhysicBase {
         setPosition(text, CHARACTER_POSITION_Y);
         // Size 1 scales to 0.75 and size 2 to 0.85; any other value keeps full size.
         switch (character.size){
-        	case 1://small
+        	case com.velravo.gmf.domain.Character.CHARACTER_SIZE_S:
         		setScale(.75f);
         		break;
-        	case 2://medium
+        	case com.velravo.gmf.domain.Character.CHARACTER_SIZE_M:
         		setScale(.85f);
         		break;
         	default://big
@@ -121,7 +121,7 @@ public class CharacterUnit extends PhysicBase {
     public void reset(GameController controller, float text, com.velravo.gmf.domain.Character character, CharacterType charecterType) {
     	initCharacter(controller, text, character, charecterType);
     	
-        physicObject.reset(this, 2, Physic.COLIDE_GROUPS[2]);
+        physicObject.reset(this, Physic.ACTIVE_GROUP, Physic.COLIDE_GROUPS[Physic.ACTIVE_GROUP]);
         physicObject.yDegreeOfFreedom = false;
         PhysicEngine.instance().add(physicObject);
         setVisible(false);
@@ -295,8 +295,8 @@ public class CharacterUnit extends PhysicBase {
 
     @Override
     public void applyPhysic() {
-        physicObject = PhysicEngine.instance().create(this, 2,
-                Physic.COLIDE_GROUPS[2]);
+        physicObject = PhysicEngine.instance().create(this, Physic.ACTIVE_GROUP,
+                Physic.COLIDE_GROUPS[Physic.ACTIVE_GROUP]);
         physicObject.yDegreeOfFreedom = false;
 
     }

@@ -1,6 +1,7 @@
 package com.velravo.gmf.ui.game.elements.bush;
 
 import com.velravo.gmf.ui.game.GameController;
+import com.velravo.gmf.ui.game.units.player.Player;
 import com.velravo.gmf.ui.physic.Physic;
 import com.velravo.gmf.ui.physic.PhysicBase;
 import com.velravo.gmf.ui.physic.PhysicEngine;
@@ -55,7 +56,7 @@ public class Bush extends PhysicBase {
 	private void initDirection(CGPoint offset) {
 		// Direction 2 mirrors the offset and throws left: x speed is in [-60, -20). Otherwise it
 		// is in [20, 60). Vertical speed is always 50.
-		if (controller.view.player.direction == 2) {
+		if (controller.view.player.direction == Player.PLAYER_STATE_GO_RIGHT) {
 			setFlipX(false);
 			
 			// This changes the caller's CGPoint in place, so passing the same point twice flips it
@@ -78,7 +79,7 @@ public class Bush extends PhysicBase {
 		this.controller = controller;
 
 		// A pooled bush rebinds its old physics object and adds it to the engine again.
-		physicObject.reset(this, 1, Physic.COLIDE_GROUPS[1]);
+		physicObject.reset(this, Physic.PARTS_GROUP, Physic.COLIDE_GROUPS[Physic.PARTS_GROUP]);
 		initPhysic();
 		PhysicEngine.instance().add(physicObject);
 
@@ -90,7 +91,7 @@ public class Bush extends PhysicBase {
 
 	@Override
 	public void applyPhysic() {
-		physicObject = PhysicEngine.instance().create(this, 1, Physic.COLIDE_GROUPS[1]);
+		physicObject = PhysicEngine.instance().create(this, Physic.PARTS_GROUP, Physic.COLIDE_GROUPS[Physic.PARTS_GROUP]);
 		initPhysic();
 	}
 

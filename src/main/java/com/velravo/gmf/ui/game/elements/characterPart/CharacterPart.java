@@ -3,6 +3,7 @@ package com.velravo.gmf.ui.game.elements.characterPart;
 import com.velravo.gmf.ui.game.GameController;
 import com.velravo.gmf.ui.game.parallax.Parallax;
 import com.velravo.gmf.ui.game.units.CharacterUnit;
+import com.velravo.gmf.ui.game.units.player.Player;
 import com.velravo.gmf.ui.physic.Physic;
 import com.velravo.gmf.ui.physic.PhysicBase;
 import com.velravo.gmf.ui.physic.PhysicEngine;
@@ -93,7 +94,7 @@ public class CharacterPart extends PhysicBase {
 	private void initDirection() {
 		// Direction 2 inverts the unit's flip and throws right, x in [50, 150). Otherwise x is in
 		// [-150, -50). y is in [50, 150) either way.
-		if (controller.view.player.direction == 2) {
+		if (controller.view.player.direction == Player.PLAYER_STATE_GO_RIGHT) {
 			// Physics
 			setFlipX(!unit.getFlip());
 			physicObject.setSpeed((float) (Math.random() * 100 + 50), (float) (Math.random() * 100 + 50));
@@ -113,7 +114,7 @@ public class CharacterPart extends PhysicBase {
 		setScale(character.getScale());
 
 		// Physic
-		physicObject.reset(this, 1, Physic.COLIDE_GROUPS[1]);
+		physicObject.reset(this, Physic.PARTS_GROUP, Physic.COLIDE_GROUPS[Physic.PARTS_GROUP]);
 		initPhysic();
 		PhysicEngine.instance().add(physicObject);
 		// Directions
@@ -144,7 +145,7 @@ public class CharacterPart extends PhysicBase {
 
 	@Override
 	public void applyPhysic() {
-		physicObject = PhysicEngine.instance().create(this, 1, Physic.COLIDE_GROUPS[1]);
+		physicObject = PhysicEngine.instance().create(this, Physic.PARTS_GROUP, Physic.COLIDE_GROUPS[Physic.PARTS_GROUP]);
 		initPhysic();
 	}
 

@@ -3,6 +3,7 @@ package com.velravo.gmf.ui.game.elements.coin;
 import com.velravo.gmf.R;
 import com.velravo.gmf.ui.game.GameController;
 import com.velravo.gmf.ui.game.units.CharacterUnit;
+import com.velravo.gmf.ui.game.units.player.Player;
 import com.velravo.gmf.ui.physic.Physic;
 import com.velravo.gmf.ui.physic.PhysicBase;
 import com.velravo.gmf.ui.physic.PhysicEngine;
@@ -70,7 +71,7 @@ public class Coin extends PhysicBase {
 
 		setScale(0.75f);
 		
-		physicObject = PhysicEngine.instance().create(this, 3, Physic.COLIDE_GROUPS[3]);
+		physicObject = PhysicEngine.instance().create(this, Physic.PASIV_GROUP, Physic.COLIDE_GROUPS[Physic.PASIV_GROUP]);
 		initPhysic();
 	}
 	
@@ -84,7 +85,7 @@ public class Coin extends PhysicBase {
 		// removeFromParentAndCleanup(true) stopped the spin action, so a reused coin restarts it.
 		self.runAction(controller.context.getForeverActionByKey("coin", false));
 
-		physicObject.reset(this, 3, Physic.COLIDE_GROUPS[3]);
+		physicObject.reset(this, Physic.PASIV_GROUP, Physic.COLIDE_GROUPS[Physic.PASIV_GROUP]);
 		initPhysic();
 		initImpulse();
 		PhysicEngine.instance().add(physicObject);
@@ -96,7 +97,7 @@ public class Coin extends PhysicBase {
 
 	@Override
 	public void applyPhysic() {
-		physicObject = PhysicEngine.instance().create(this, 3, Physic.COLIDE_GROUPS[3]);
+		physicObject = PhysicEngine.instance().create(this, Physic.PASIV_GROUP, Physic.COLIDE_GROUPS[Physic.PASIV_GROUP]);
 		initPhysic();
 		initImpulse();
 	}
@@ -114,7 +115,7 @@ public class Coin extends PhysicBase {
 	}
 
 	private void initImpulse() {
-		if (controller.view.player.direction == 2) {
+		if (controller.view.player.direction == Player.PLAYER_STATE_GO_RIGHT) {
 			// x is in [30, 60) for direction 2 and in [-70, -40) otherwise. Upward speed is always
 			// 60.
 			physicObject.setSpeed((float) (Math.random() * 30 + 30),60);

@@ -65,8 +65,8 @@ public class Shell extends PhysicBase {
 
   @Override
   public void applyPhysic() {
-    physicObject = PhysicEngine.instance().create(this, 2,
-            Physic.COLIDE_GROUPS[2]);
+    physicObject = PhysicEngine.instance().create(this, Physic.ACTIVE_GROUP,
+            Physic.COLIDE_GROUPS[Physic.ACTIVE_GROUP]);
 
     // Locks the shell to horizontal motion.
     physicObject.yDegreeOfFreedom = false;
@@ -77,8 +77,8 @@ public class Shell extends PhysicBase {
     this.initShell(controller, character);
     // The existing physics object is reused, and it must be added back because clearPhysic flagged
     // it for removal.
-    physicObject.reset(this, 2,
-            Physic.COLIDE_GROUPS[2]);
+    physicObject.reset(this, Physic.ACTIVE_GROUP,
+            Physic.COLIDE_GROUPS[Physic.ACTIVE_GROUP]);
 
     physicObject.yDegreeOfFreedom = false;
     physicObject.setSpeed(velocity, 0);

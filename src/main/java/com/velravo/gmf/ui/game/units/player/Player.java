@@ -304,8 +304,8 @@ public class Player extends PhysicBase {
     public void applyPhysic() {
         // Created under the engine's lock, with x and y degrees of freedom both off.
         synchronized (PhysicEngine.instance()) {
-            physicObject = PhysicEngine.instance().create(this, 0,
-                    Physic.COLIDE_GROUPS[0]);
+            physicObject = PhysicEngine.instance().create(this, Physic.PLAYER_GROUP,
+                    Physic.COLIDE_GROUPS[Physic.PLAYER_GROUP]);
             physicObject.yDegreeOfFreedom = false;
             physicObject.xDegreeOfFreedom = false;
         }

@@ -102,7 +102,7 @@ public class PlayerAnimation extends CCIntervalAction {
             weapon = -1;
             callBackFire = true;
             // is player idle
-            if (player.mode == 2) {
+            if (player.mode == Player.PLAYER_MODE_IDLE) {
             	switch(currentWeapon){
             		case Weapon.PLAYER_WEAPON_SHOTGUN:
                         body = animateIdleAttackShotgun;
@@ -151,7 +151,7 @@ public class PlayerAnimation extends CCIntervalAction {
             }
         } else {
             // player is idle
-            if (player.mode == 2) {
+            if (player.mode == Player.PLAYER_MODE_IDLE) {
                 switch (player.weapon) {
                 case Weapon.PLAYER_WEAPON_SHOTGUN:
                     body = animateIdleShotgun;
