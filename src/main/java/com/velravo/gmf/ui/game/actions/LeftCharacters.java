@@ -67,7 +67,7 @@ public class LeftCharacters extends CCAction{
 				character = new Character(character);
 			}
 			// Spawned at x -100. A null result adds nothing and the next tick tries again.
-			CharacterUnit characterNode = CharactersUnitManager.create(controller, -100.0f, character);
+			CharacterUnit characterNode = CharactersUnitManager.create(controller, GameController.CHARACTERS_LEFT_EDGE, character);
 			if(characterNode != null){
 				controller.view.parallax.getChild(Parallax.PARALLAX_LAYER_CHARACTERS).addChild(characterNode);
 				controller.model.characters.add(characterNode);

@@ -1,5 +1,7 @@
 package com.velravo.gmf.ui.game.actions;
 
+import com.velravo.gmf.ui.game.GameController;
+
 import java.util.ArrayList;
 
 import org.cocos2d.nodes.CCNode;
@@ -25,7 +27,7 @@ public class ProcessElements extends ProcessBase {
 			pos = element.getPositionRef();
 			// Elements that are hidden or outside x from -100 to 580 are dropped. This is the same
 			// window used for characters and signs.
-			if (!element.getVisible() || pos.x < -100 || pos.x > 580) {
+			if (!element.getVisible() || pos.x < GameController.ELEMENTS_LEFT_EDGE || pos.x > GameController.ELEMENTS_RIGHT_EDGE) {
 				forDelete.add(i);
 			}
 		}

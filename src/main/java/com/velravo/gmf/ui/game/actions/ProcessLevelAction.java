@@ -121,7 +121,7 @@ public class ProcessLevelAction extends CCAction {
 
 	protected void renderCharacters(float time) {
 		if(controller.model.currentZone == null) return;
-		float xPos = 580;
+		float xPos = GameController.CHARACTERS_RIGHT_EDGE;
 		
 		CharacterUnit characterNode;
 		
@@ -130,7 +130,7 @@ public class ProcessLevelAction extends CCAction {
 		for (int i = len - 1; i >= 0; i--) {
 			characterNode = characters.get(i);
 			CGPoint pos = characterNode.getPositionRef();
-			if (characterNode.getVisible() && pos.x >= -100 && pos.x <= 580) {
+			if (characterNode.getVisible() && pos.x >= GameController.CHARACTERS_LEFT_EDGE && pos.x <= GameController.CHARACTERS_RIGHT_EDGE) {
 				newCharacters.add(characterNode);
 			} else {
 				characterNode.removeFromParentAndCleanup(true);

@@ -44,7 +44,7 @@ public class SignGeneratorAction extends CCAction {
 	public void step(float dt) {
 		// A new sign spawns at the right edge (580) when the player's direction is 2, otherwise at
 		// the left edge (-100).
-		float sign = (controller.view.player.direction == Player.PLAYER_STATE_GO_RIGHT)? 580 : -100;
+		float sign = (controller.view.player.direction == Player.PLAYER_STATE_GO_RIGHT)? GameController.ELEMENTS_RIGHT_EDGE : GameController.ELEMENTS_LEFT_EDGE;
 		
 		// cleaning waste data
 		int len = elements.size();
@@ -55,7 +55,7 @@ public class SignGeneratorAction extends CCAction {
 			CGPoint pos = elementNode.getPositionRef();
 			// Out-of-range signs fade out over 1 second, then the controller's removeElement is
 			// called with the node.
-			if (pos.x < -100 || pos.x > 580) {
+			if (pos.x < GameController.ELEMENTS_LEFT_EDGE || pos.x > GameController.ELEMENTS_RIGHT_EDGE) {
 				forDelete.add(i);
 				elementNode.runAction(CCSequence.actions(CCFadeOut.action_2(1),
 						CCCallFuncND.action(controller, "removeElement", elementNode)
