@@ -195,7 +195,7 @@ public class GameView extends CCLayer{
 		gate = new Gate(controller.model.level.farmersCount > 0);
 		// The gate sits 220 past the level end. For example, length 2 gives x = 2*5000 + 160 + 60
 		// = 10220.
-		gate.setPosition(controller.model.level.length * 5000.0f + 160.0f + 60.0f, 120);
+		gate.setPosition(controller.model.level.length * GameController.ONE_ML_IN_PIXELS + 160.0f + 60.0f, 120);
 		// This relies on the parallax having a child with tag 7, the same layer GenerateDrop uses.
 		parallax.getChild(Parallax.PARALLAX_LAYER_ELEMENTS).addChild(gate, 2);
 

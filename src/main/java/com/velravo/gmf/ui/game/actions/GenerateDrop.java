@@ -30,7 +30,7 @@ public class GenerateDrop extends CCAction {
 		CGSize winSize = CCDirector.sharedDirector().winSize();
 		// Drops land between winSize.width and length*5000 - winSize.width. For example, length 2
 		// and width 480 give 480..9520.
-		float length = (float) (controller.model.level.length*5000.0f - winSize.width*2.0);
+		float length = (float) (controller.model.level.length*GameController.ONE_ML_IN_PIXELS - winSize.width*2.0);
 		ArrayList<Drop> drops = controller.model.drop;
 		CCNode layer = controller.view.parallax.getChild(Parallax.PARALLAX_LAYER_ELEMENTS);
 		// generation of drops basing on difficulty

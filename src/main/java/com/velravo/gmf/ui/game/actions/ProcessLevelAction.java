@@ -78,7 +78,7 @@ public class ProcessLevelAction extends CCAction {
 					// The x offset is 5000 units per distance unit. For example, a difference of
 					// 0.1 places the shop at x 500.
 					ShopElement shopElement = new ShopElement(shop, CGPoint.ccp(
-							(level.length - shop.distance) * 5000 , 160), controller);
+							(level.length - shop.distance) * GameController.ONE_ML_IN_PIXELS , 160), controller);
 					parallax.getChild(shop.layer).addChild(shopElement,1,shop.hashCode());
 					shop.isAdded = true;
 					// The first-level hint is attached only to the shop at index 0.

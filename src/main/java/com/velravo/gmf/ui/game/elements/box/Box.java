@@ -107,7 +107,7 @@ public class Box extends CCSprite {
 		initBox();
 		// 5000 units per distance unit, the same scale as shops. For example, distance 0.1 gives x
 		// 500.
-		setPosition(5000 * distance, 60);
+		setPosition(GameController.ONE_ML_IN_PIXELS * distance, 60);
 	}
 	
 	public boolean isOpened(){

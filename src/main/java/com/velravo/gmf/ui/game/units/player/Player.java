@@ -260,7 +260,7 @@ public class Player extends PhysicBase {
 
     public void addDistance(float speed) {
     	// Distance drops by speed / 5000, e.g. speed 100 takes 0.02.
-    	controller.model.decDistance(speed/5000f);
+    	controller.model.decDistance(speed/GameController.ONE_ML_IN_PIXELS);
 
         if(controller.model.getDistance() < 0f){
 	    	 //Reached the end. Level complete 
