@@ -223,7 +223,7 @@ public class Parallax extends CCNode {
 		double plDistance = PLAYER_X_GO_RIGHT - player.getPosition().x;
 		// At distance 0 no animation runs and scrolling starts at once.
 		if (plDistance != 0) {
-			player.runAction(CCMoveTo.action((float) (Math.abs(plDistance) / CAMERA_VELOCITY), CGPoint.ccp(PLAYER_X_GO_RIGHT, 120)));
+			player.runAction(CCMoveTo.action((float) (Math.abs(plDistance) / CAMERA_VELOCITY), CGPoint.ccp(PLAYER_X_GO_RIGHT, Player.PLAYER_POSITION_Y)));
 			turnAction = runAction(CCSequence.actions(CCMoveBy.action(
 					(float) (Math.abs(plDistance) / CAMERA_VELOCITY), 
 					CGPoint.ccp((float) -(plDistance), 0)), CCCallFunc.action(this, "onTurnHandler")));
@@ -241,7 +241,7 @@ public class Parallax extends CCNode {
 		stop();
 		double plDistance = player.getPosition().x - PLAYER_X_GO_LEFT;
 		if (plDistance != 0) {
-			player.runAction(CCMoveTo.action((float) (Math.abs(plDistance) / CAMERA_VELOCITY), CGPoint.ccp(PLAYER_X_GO_LEFT, 120)));
+			player.runAction(CCMoveTo.action((float) (Math.abs(plDistance) / CAMERA_VELOCITY), CGPoint.ccp(PLAYER_X_GO_LEFT, Player.PLAYER_POSITION_Y)));
 			turnAction = runAction(CCSequence.actions(CCMoveBy.action(
 					(float) (Math.abs(plDistance) / CAMERA_VELOCITY), 
 					CGPoint.ccp((float)(plDistance), 0)), CCCallFunc.action(this, "onTurnHandler")));
