@@ -181,8 +181,7 @@ public class SceneContext {
 		// A missing key was already logged by getAnimationByKey, and callers get null instead of
 		// an action.
 		if (animation == null) return null;
-		CCAction action = CCRepeatForever.action(CCAnimate.action(animation, restoreOriginalFrame));
-		return action;
+		return CCRepeatForever.action(CCAnimate.action(animation, restoreOriginalFrame));
 	}
 
 	/**
@@ -191,8 +190,7 @@ public class SceneContext {
 	public CCAction getActionByKey(String aKey, int aCount, boolean restoreOriginalFrame) {
 		CCAnimation animation = getAnimationByKey(aKey);
 		if (animation == null) return null;
-		CCAction action = CCRepeat.action(CCAnimate.action(animation, restoreOriginalFrame), aCount);
-		return action;
+		return CCRepeat.action(CCAnimate.action(animation, restoreOriginalFrame), aCount);
 	}	
 	
 	/**
@@ -202,10 +200,9 @@ public class SceneContext {
 		CCAnimation animation = getAnimationByKey(aKey);
 		if (animation == null) return null;
 		// The callback runs once, after all aCount repetitions have finished.
-		CCAction action = CCSequence.actions(
+		return CCSequence.actions(
 				CCRepeat.action(CCAnimate.action(animation, restoreOriginalFrame), aCount), 
 				CCCallFuncN.action_2(aTarget, aCallbackFunc));
-		return action;
 	}
 
 }

@@ -98,14 +98,12 @@ public class GameView extends CCLayer{
 			fireHintLabel.setPosition(140, 40);
 			fireHint.addChild(fireHintLabel, 1);
 
-            final GameController wrappedController = this.controller;
-
 			// This button uses the same rect as fireZone, 240,40 sized 280x80, and only reacts on
 			// release.
 			SimpleButton hintHelpButton = new SimpleButton(null, null, new SimpleButtonListener() {
 				@Override
 				public void onUp(SimpleButton target) {
-                    wrappedController.onFireHint(target);
+                    controller.onFireHint(target);
 				}
             }, CGRect.make(240, 40, 280, 80), true);
 			this.addChild(hintHelpButton, 2);

@@ -41,8 +41,7 @@ public class GameSettingsView extends CCSprite implements ICCNodeHierarchyExtens
 
 		((Main)CCDirector.theApp).backListener = this;
 
-		ccColor3B colr = new ccColor3B( 102, 102, 153);
-		setColor(colr); 
+		setColor(new ccColor3B( 102, 102, 153));
 		
 		// Opacity is on a 0–255 scale, so 176 leaves the panel about 69% opaque.
 		setOpacity(176);
