@@ -69,7 +69,7 @@ public class Character{
 		return this.limit == -1;
 	}
 	
-	public boolean isTimeToAppear(float count) {
+	public boolean isTimeToAppear(float tick) {
 		boolean result = false;
 		
 		if (isLimitComeUp() == false) {

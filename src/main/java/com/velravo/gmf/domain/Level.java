@@ -73,13 +73,13 @@ public class Level {
 		// come from saved state, while zones and background still come from JSON.
 		if (bundle == null) {				
 			JSONArray shopsJSONArray = levelJSON.getJSONArray("shops");
-			for (int i = 0, child = shopsJSONArray.length(); i < child; i++) {
+			for (int i = 0, size = shopsJSONArray.length(); i < size; i++) {
 				JSONObject shopJSON = shopsJSONArray.getJSONObject(i);
 				shops.add(new Shop(shopJSON));
 			}
 		
 			JSONArray boxesJSONArray = levelJSON.getJSONArray("boxes");
-			for (int i = 0, child = boxesJSONArray.length(); i < child; i++) {
+			for (int i = 0, size = boxesJSONArray.length(); i < size; i++) {
 				Box box = new Box(boxesJSONArray.getJSONObject(i));	
 				boxes.add(box);
 				// Only boxes with content type 5 count as farmers, and only on a fresh load.
@@ -116,7 +116,7 @@ public class Level {
 		
 		zones = new ArrayList<Zone>();
 		JSONArray zonesJSONArray = levelJSON.getJSONArray("zones");
-		for (int i = 0, child = zonesJSONArray.length(); i < child; i++) {
+		for (int i = 0, size = zonesJSONArray.length(); i < size; i++) {
 			zones.add(new Zone(zonesJSONArray.getJSONObject(i)));
 		}
 		

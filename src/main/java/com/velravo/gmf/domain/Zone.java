@@ -18,7 +18,7 @@ public class Zone{
 		characters = new ArrayList<Character>();
 		
 		JSONArray charactersJSONArray = zone.getJSONArray("characters");
-		for (int i = 0, child = charactersJSONArray.length(); i < child; i++) {
+		for (int i = 0, size = charactersJSONArray.length(); i < size; i++) {
 			characters.add(new Character(charactersJSONArray.getJSONObject(i)));
 		}
 		

@@ -133,7 +133,7 @@ public class LevelView extends CCNode {
 	 */
 	public void updateUI(Integer selectedLevel) {
 
-		int intLevels = AppModel.sharedAppModel().getUnlockedLevel();
+		int unlockedLevels = AppModel.sharedAppModel().getUnlockedLevel();
 
 		//prepare levels points
 		try {
@@ -157,7 +157,7 @@ public class LevelView extends CCNode {
 
 				// Index i is level i+1: with 3 unlocked levels, indices 0 to 2 become buttons, the
 				// rest locked sprites.
-				if (i < intLevels) {
+				if (i < unlockedLevels) {
 					SimpleButton level = new SimpleButton("point_open.png", null, new ISimpleButtonListener() {
 						@Override
 						public void onUp(SimpleButton button) {

@@ -137,8 +137,7 @@ public class AppModel {
 	}
 
 	public void incUnlockedLevel() {
-		int currentUnlock = getUnlockedLevel() + 1;
-		setUnlockedLevel(currentUnlock);
+		setUnlockedLevel(getUnlockedLevel() + 1);
 	}
 
 	/**
@@ -202,9 +201,9 @@ public class AppModel {
 	 * Copies into the existing map instead of replacing it, so save() sees the change.
 	 */
 	public void setWeapons(HashMap<String, Weapon> newWeapons) {
-		HashMap<String, Weapon> currentWeapon = getWeapons();
-		currentWeapon.clear();
-		currentWeapon.putAll(newWeapons);
+		HashMap<String, Weapon> currentWeapons = getWeapons();
+		currentWeapons.clear();
+		currentWeapons.putAll(newWeapons);
 	}
 
 	public void load() {

@@ -52,7 +52,7 @@ public class LeftCharacters extends CCAction{
 		Player player = controller.view.player;
 		CGPoint playerPosition = player.getPositionRef();
 		
-		for(int i = 0, son = characters.size(); i < son; ++i){
+		for(int i = 0, size = characters.size(); i < size; ++i){
 			CharacterUnit character = characters.get(i);
 			// Counts every character strictly left of the player, visible or not.
 			if(character.getPositionRef().x - playerPosition.x < 0)

@@ -60,14 +60,14 @@ public class CharacterUnit extends PhysicBase {
     /**
      * Order matters: the sprite frame must be set before initCharacter positions and scales it.
      * applyPhysic must create physicObject before startWalking, because startMoving sets its
-     * speed. The text argument becomes the starting x.
+     * speed. x is the starting position.
      */
-    public CharacterUnit(GameController controller, float text, com.velravo.gmf.domain.Character character, CharacterType charecterType) {
+    public CharacterUnit(GameController controller, float x, com.velravo.gmf.domain.Character character, CharacterType charecterType) {
         CCSpriteFrame frame = CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(
         		charecterType.spriteName);
         init(frame);
         
-        initCharacter(controller, text, character, charecterType);
+        initCharacter(controller, x, character, charecterType);
         
         applyPhysic();
         
@@ -82,7 +82,7 @@ public class CharacterUnit extends PhysicBase {
     /**
      * Init the character when creating and when reusing
      */
-    private void initCharacter(GameController controller, float text, com.velravo.gmf.domain.Character character, CharacterType charecterType) {
+    private void initCharacter(GameController controller, float x, com.velravo.gmf.domain.Character character, CharacterType charecterType) {
     	this.characterType = charecterType;
     	this.colisionOffset = charecterType.colisionOffset;
     	
@@ -93,7 +93,7 @@ public class CharacterUnit extends PhysicBase {
         this.power = character.power;
         this.coinCount = character.coinCount;
         this.canStop = true;
-        setPosition(text, CHARACTER_POSITION_Y);
+        setPosition(x, CHARACTER_POSITION_Y);
         // Size 1 scales to 0.75 and size 2 to 0.85; any other value keeps full size.
         switch (character.size){
         	case com.velravo.gmf.domain.Character.CHARACTER_SIZE_S:
@@ -118,8 +118,8 @@ public class CharacterUnit extends PhysicBase {
      * Reuse path for pooled units: the physics object is re-registered with the engine. The unit
      * stays hidden, and colide ignores it while hidden.
      */
-    public void reset(GameController controller, float text, com.velravo.gmf.domain.Character character, CharacterType charecterType) {
-    	initCharacter(controller, text, character, charecterType);
+    public void reset(GameController controller, float x, com.velravo.gmf.domain.Character character, CharacterType charecterType) {
+    	initCharacter(controller, x, character, charecterType);
     	
         physicObject.reset(this, Physic.ACTIVE_GROUP, Physic.COLIDE_GROUPS[Physic.ACTIVE_GROUP]);
         physicObject.yDegreeOfFreedom = false;
@@ -242,22 +242,22 @@ public class CharacterUnit extends PhysicBase {
     	float duration = originalDuration * speed;
     	walkAnimation.setDuration(duration);
 
-    	Player character = controller.view.player;
+    	Player player = controller.view.player;
         float speed = distance() * this.speed;
 
         // With the player to the left, the unit faces opposite to flip and moves with negative
         // speed. When the player walks toward this unit, speed is halved and the walk animation
         // runs twice as long.
-        if ((character.getPositionRef().x - getPositionRef().x) < 0) {
+        if ((player.getPositionRef().x - getPositionRef().x) < 0) {
             setFlipX(!flip);
             speed = -speed;
-            if (character.direction == Player.PLAYER_STATE_GO_RIGHT) {
+            if (player.direction == Player.PLAYER_STATE_GO_RIGHT) {
                 walkAnimation.setDuration(duration*2f);
                 speed = speed/2f;
             }
         } else {
             setFlipX(flip);
-            if (character.direction == Player.PLAYER_STATE_GO_LEFT) {
+            if (player.direction == Player.PLAYER_STATE_GO_LEFT) {
                 walkAnimation.setDuration(duration*2f);
                 speed = speed/2f;
             }

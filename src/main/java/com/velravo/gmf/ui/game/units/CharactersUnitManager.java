@@ -30,7 +30,7 @@ public class CharactersUnitManager {
 	/**
 	 * Returns a new character or reuse some character from the deleted list if possible
 	 */
-	public static CharacterUnit create(GameController controller, float text, com.velravo.gmf.domain.Character character) {
+	public static CharacterUnit create(GameController controller, float x, com.velravo.gmf.domain.Character character) {
 		CharacterType type = characters.get(character.key);
 		LinkedList<CharacterUnit> current = getDeleted(type.spriteName);
 		
@@ -38,10 +38,10 @@ public class CharactersUnitManager {
         // Reuses the back entry only when its physics object is no longer alive. Otherwise a new
         // unit is built, even if the list is not empty.
         if (current.isEmpty() || current.getLast().physicObject.isAlive()) {
-        	newCharacter = new CharacterUnit(controller, text, character, type);
+        	newCharacter = new CharacterUnit(controller, x, character, type);
         }else{
 	        newCharacter = current.removeLast();
-	        newCharacter.reset(controller, text, character, type);
+	        newCharacter.reset(controller, x, character, type);
         }
 		
         return newCharacter;
@@ -57,8 +57,7 @@ public class CharactersUnitManager {
 		if (!deleted.containsKey(spriteName)) {
 			deleted.put(spriteName, new LinkedList<CharacterUnit>());
 		}
-		LinkedList<CharacterUnit> deletedCharacters = deleted.get(spriteName);
-		return deletedCharacters;
+		return deleted.get(spriteName);
 	}
 	
 	/**Put the character on the reuse list**/
@@ -71,10 +70,10 @@ public class CharactersUnitManager {
 		// skip loading because the map is not empty.
 		if(characters.size() <= 0){
 			try{
-        		final String chapterString = AssetsReaderUtil.assetsFileToString(CCDirector.theApp, CHARACTERS_PATH);
-   	            final JSONObject jsonChapter = new JSONObject(chapterString);
+        		final String charactersString = AssetsReaderUtil.assetsFileToString(CCDirector.theApp, CHARACTERS_PATH);
+   	            final JSONObject jsonCharacters = new JSONObject(charactersString);
    	            
-   	            final JSONArray carray = jsonChapter.getJSONArray("characters");
+   	            final JSONArray carray = jsonCharacters.getJSONArray("characters");
    	            int charsCount = carray.length();
    	            
    	            for(int i=0;i<charsCount;++i){
