@@ -46,7 +46,7 @@ public class FireAction extends CCAction {
         // Weapon 0 puts effects on layer 9 at offset (10,-10). Any other weapon uses layer 7 at
         // (-30,0).
         int num, weapon = player.weapon, layer = Parallax.PARALLAX_LAYER_ELEMENTS;
-        int factor;
+        int distance;
         float bulletPower;
         playerPosition = player.getPositionRef();
         CGPoint offset;
@@ -106,19 +106,19 @@ public class FireAction extends CCAction {
             }
             if(damagedCharacter != null){
                 bulletPosition = damagedCharacterPosition;
-                factor = (int) Math.abs(playerPosition.x - bulletPosition.x);
+                distance = (int) Math.abs(playerPosition.x - bulletPosition.x);
 
                 // check if target is in range
-                if(factor <= 320){
+                if(distance <= 320){
                     // shotgun loses power with distance
                     if(player.weapon == Weapon.PLAYER_WEAPON_SHOTGUN) {
                         // Shotgun falloff is x0.3 beyond 200 and x0.6 beyond 100. firstZone keeps
                         // consecutive passes in one band from reapplying it; e.g. power 10 at 250
                         // becomes 3.
-                        if (factor > 200) {
+                        if (distance > 200) {
                             if (firstZone != 2) bulletPower *= 0.3;
                             firstZone = 2;
-                        } else if (factor > 100) {
+                        } else if (distance > 100) {
                             if (firstZone != 1) bulletPower *= 0.6;
                             firstZone = 1;
                         } else {
