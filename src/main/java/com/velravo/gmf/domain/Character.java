@@ -32,9 +32,9 @@ public class Character{
 		//Cen mora da ima barem jedan
 		if (coinCount < 1) coinCount = 1;
 		
-		speed = (float) charecrter.getDouble("speed");;
-		life = (float) charecrter.getDouble("life");;
-		power = (float) charecrter.getDouble("power");;
+		speed = (float) charecrter.getDouble("speed");
+		life = (float) charecrter.getDouble("life");
+		power = (float) charecrter.getDouble("power");
 		playerKill = 0;
 		currentTime = 0;
 		

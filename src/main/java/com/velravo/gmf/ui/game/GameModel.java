@@ -134,7 +134,7 @@ public class GameModel {
 		if(currentWeapon == null) {
 			// If no weapon has ammo, the first in iteration order is used. This needs at least one
 			// weapon.
-			currentWeapon = weapons.values().iterator().next();;
+			currentWeapon = weapons.values().iterator().next();
 		}
 		money = AppModel.sharedAppModel().getMoney();
 	}

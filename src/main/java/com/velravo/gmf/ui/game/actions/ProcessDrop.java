@@ -18,7 +18,7 @@ public class ProcessDrop extends ProcessBase {
 		// Indices are gathered from the end, so the list holds them in descending order.
 		int len = elementsArr.size();
 		for (int i = len - 1; i >= 0; i--) {
-			element = (CCNode) elementsArr.get(i);
+			element = elementsArr.get(i);
 			if(!element.getVisible())
 			forDelete.add(i);
 		}
