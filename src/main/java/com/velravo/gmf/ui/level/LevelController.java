@@ -67,9 +67,8 @@ public class LevelController extends SceneController implements IBackListener {
 		model.currentLevel = selectedLevel;
 		
         // Backpress handling
-	    Main app = (Main)CCDirector.theApp;
 	    // The back key is routed here; Loader.load swaps in a no-op listener while loading.
-	    app.backListener = this;
+	    ((Main)CCDirector.theApp).backListener = this;
 		
 		view = new LevelView(this, selectedLevel, diffImage);
 		addChild(view);
