@@ -242,17 +242,23 @@ public class GameScenesTest {
 	public void levelTenFlashesLightning() {
 		GameController game = startLevel(10, 0);
 		CCNode layer = game.view.parallax.getChild(2);
+		while (!flash(layer).equals("gone")) phone.waitSeconds(1 / 60.0); // one that began while loading
 		String frames = "";
 		for (int i = 0; i < 610 && !frames.endsWith("gone"); i++) {
 			phone.waitSeconds(1 / 60.0);
-			String flash = "gone";
-			for (CCNode child : layer.getChildren()) {
-				String frame = ((CCSprite) child).displayedFrame().getName();
-				if (frame.startsWith("flash")) flash = frame;
-			}
+			String flash = flash(layer);
 			if (!frames.endsWith(flash) && (frames.length() > 0 || !flash.equals("gone"))) frames += flash;
 		}
 		assertEquals("a flash comes within 10 s, animates and goes", "flash_0001.pngflash_0002.pngflash_0003.pnggone", frames);
+	}
+
+	private static String flash(CCNode layer) {
+		String flash = "gone";
+		for (CCNode child : layer.getChildren()) {
+			String frame = ((CCSprite) child).displayedFrame().getName();
+			if (frame.startsWith("flash")) flash = frame;
+		}
+		return flash;
 	}
 
 	@Test
