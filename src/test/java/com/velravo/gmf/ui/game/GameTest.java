@@ -264,13 +264,13 @@ public class GameTest {
 		assertTrue(CCDirector.sharedDirector().getRunningScene() instanceof MenuController);
 	}
 
-	/** The nearest drop of the type that does not lie at a box. */
-	private static Drop drop(GameController game, int type) {
+	/** The nearest drop of the type that does not lie at a box or another chosen stop. */
+	private static Drop drop(GameController game, int type, List<CCNode> stops) {
 		Drop nearest = null;
 		for (Drop drop : game.model.drop) {
 			float x = drop.getPositionRef().x;
 			boolean clear = true;
-			for (Box box : game.model.level.boxes) clear &= Math.abs(x - box.getPositionRef().x) > 60;
+			for (CCNode stop : stops) clear &= Math.abs(x - stop.getPositionRef().x) > 60;
 			if (drop.type == type && clear && (nearest == null || x < nearest.getPositionRef().x)) nearest = drop;
 		}
 		return nearest;
@@ -290,15 +290,21 @@ public class GameTest {
 	 */
 	private static float[] walkUntil(Phone phone, GameController game, BooleanSupplier done) {
 		float[] before = new float[2];
+		boolean walking = true;
 		phone.down(440, 10);
 		for (int i = 0; i < 3600 && !done.getAsBoolean(); i++) {
-			if (enemyAhead(game, 200)) {
+			if (walking && enemyAhead(game, 200)) {
+				// What the last step brought into reach is picked up on the next one, so one
+				// frame passes before the first shot.
 				phone.up(440, 10);
+				walking = false;
+			} else if (!walking) {
 				for (int shot = 0; shot < 20 && enemyAhead(game, 300); shot++) {
 					phone.tap(240, 20);
 					phone.waitSeconds(0.3);
 				}
 				phone.down(440, 10);
+				walking = true;
 			}
 			before[0] = Integer.parseInt(label(game.view.ammoCount));
 			before[1] = game.view.lifeBar.getChildren().get(0).getScaleX();
@@ -324,8 +330,8 @@ public class GameTest {
 		CCNode line = phone.find("life_back.png");
 		view.lifeBar.addLife(-0.9f);
 		List<CCNode> stops = new ArrayList<CCNode>(game.model.level.boxes);
-		stops.add(drop(game, Drop.DROP_TYPE_HEALTH));
-		stops.add(drop(game, Drop.DROP_TYPE_REVOLVER));
+		stops.add(drop(game, Drop.DROP_TYPE_HEALTH, stops));
+		stops.add(drop(game, Drop.DROP_TYPE_REVOLVER, stops));
 		Collections.sort(stops, (a, b) -> Float.compare(a.getPositionRef().x, b.getPositionRef().x));
 		// Only the two chosen drops stay in play, so no other one is picked up on the way.
 		for (Drop drop : game.model.drop) drop.setVisible(stops.contains(drop));
