@@ -249,6 +249,8 @@ public class GameTest {
 			shell = phone.find("chicco.png");
 		}
 		phone.up(button, 10);
+		// A health drop under the player would be taken as soon as the hit lowers the life.
+		for (Drop drop : game.model.drop) if (drop.type == Drop.DROP_TYPE_HEALTH) drop.setVisible(false);
 		float life = line.getScaleX();
 		for (int i = 0; i < 300 && shell.getParent() != null; i++) {
 			life = line.getScaleX();
