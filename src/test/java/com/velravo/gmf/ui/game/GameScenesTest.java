@@ -242,7 +242,8 @@ public class GameScenesTest {
 	public void levelTenFlashesLightning() {
 		GameController game = startLevel(10, 0);
 		CCNode layer = game.view.parallax.getChild(2);
-		while (!flash(layer).equals("gone")) phone.waitSeconds(1 / 60.0); // one that began while loading
+		// One that began while loading is waited out; a flash that never goes fails below.
+		for (int i = 0; i < 60 && !flash(layer).equals("gone"); i++) phone.waitSeconds(1 / 60.0);
 		String frames = "";
 		for (int i = 0; i < 610 && !frames.endsWith("gone"); i++) {
 			phone.waitSeconds(1 / 60.0);
